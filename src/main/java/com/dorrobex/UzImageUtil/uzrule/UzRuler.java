@@ -1,0 +1,420 @@
+package com.dorrobex.UzImageUtil.uzrule;
+
+import android.annotation.TargetApi;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dorrobex.UzRuler.utils.JsParamsUtil;
+import com.dorrobex.UzRuler.widget.DecimalScaleRulerView;
+import com.dorrobex.UzRuler.widget.DecimalScaleRulerViewVer;
+import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.uzmodule.UZModule;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+import com.uzmap.pkg.uzkit.UZUtility;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * removeRule on RelativeLayout.LayoutParams, used when placing the height icon, needs API 17,
+ * which is the level this annotation targets.
+ */
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+public class UzRuler extends UZModule {
+
+    public UzRuler(UZWebView webView) {
+        super(webView);
+    }
+
+    DecimalScaleRulerView rulerView_decimal;
+    DecimalScaleRulerViewVer rulerView_decimal_ver;
+    View childView_w_decimal;
+    View childView_h;
+    String unitW;
+    String unitH;
+    TextView tv_user_weight_value_two;
+    TextView tv_user_height_value_two;
+
+    float tmpValue_w = -1;
+    float tmpValue_h = -1;
+
+    public void jsmethod_openWeightRuler(UZModuleContext moduleContext) {
+        final JsParamsUtil jsParamsUtil = JsParamsUtil.getInstance();
+        final String mFixedOn = moduleContext.optString("fixedOn");
+        final String tips = moduleContext.optString("description");
+
+        final float min = jsParamsUtil.minNumber(moduleContext);
+        float max = jsParamsUtil.maxNumber(moduleContext);
+        // Any max of zero or below, or below min, becomes min + 100. For example, min 30 with max
+        // 0 gives a range of 30 to 130.
+        if (max>0){
+            if (max<min){
+                max = min + 100;
+            }
+        }else {
+            max = min +100;
+        }
+        final float defaultValue = jsParamsUtil.defaultValue(moduleContext);
+        final int itemSpacing = jsParamsUtil.itemSpacing(moduleContext);
+        final int maxLineHeight = jsParamsUtil.maxLineHeight(moduleContext);
+        final int middleLineHeight = jsParamsUtil.middleLineHeight(moduleContext);
+        final int minLineHeight = jsParamsUtil.minLineHeight(moduleContext);
+        final int textMarginLeft = jsParamsUtil.textMarginLeft(moduleContext);
+        final int text_size = jsParamsUtil.getRuleTextSize(moduleContext);
+        final int lineWidth = jsParamsUtil.lineWidth(moduleContext);
+        final int linePaintZZ_height = jsParamsUtil.linePaintZZ_height(moduleContext);
+        final int lineWidthz = jsParamsUtil.lineWidthz(moduleContext);
+        final int lineColorz = jsParamsUtil.lineColorz(moduleContext);
+        unitW = jsParamsUtil.unit(moduleContext);
+
+        LayoutInflater inflater = mContext.getLayoutInflater();
+        // The field is reassigned right after, so the earlier weight view has to be removed now or
+        // it would stay on screen with no handle left to close it.
+        removeViewFromCurWindow(childView_w_decimal);
+        childView_w_decimal = inflater.inflate(UZResourcesIDFinder.getResLayoutID("activity_weight_decimal"), null);
+
+        final TextView tv_description = childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("tv_tip_weight"));
+
+        int bpmx;
+        if (jsParamsUtil.descriptionRecty(moduleContext)==0){
+            // A zero offset counts as unset, so the description goes 15% down the screen and a
+            // real zero cannot be requested. The same zero-means-default rule applies to the
+            // margins and sizes below.
+            bpmx = (int)(jsParamsUtil.getScreenH(mContext)*0.15);
+        }else {
+            bpmx = jsParamsUtil.descriptionRecty(moduleContext);
+        }
+        final int bpmy = jsParamsUtil.descriptionRectx(moduleContext);
+        final int bpmfontSize = jsParamsUtil.descriptionLabelFontSize(moduleContext);
+        final String bpmTextColor = jsParamsUtil.descriptionLabelTextColor(moduleContext);
+
+        tv_description.setText(tips);
+        // Color.parseColor throws on a string it cannot parse, which ends the method before the
+        // view is inserted or success is reported.
+        tv_description.setTextColor(Color.parseColor(bpmTextColor));
+        tv_description.setTextSize(bpmfontSize);
+        RelativeLayout.LayoutParams layoutParamstv = (RelativeLayout.LayoutParams)tv_description.getLayoutParams();
+        layoutParamstv.leftMargin = bpmy;
+        layoutParamstv.topMargin = bpmx;
+        tv_description.setLayoutParams(layoutParamstv);
+
+
+        tv_user_weight_value_two = childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("tv_user_weight_value_two"));
+        int tv_user_weight_value_two_width = jsParamsUtil.labelFontSize(moduleContext);
+        int color = jsParamsUtil.labelTextColor(moduleContext);
+        tv_user_weight_value_two.setTextSize(tv_user_weight_value_two_width);
+        tv_user_weight_value_two.setTextColor(color);
+        RelativeLayout.LayoutParams layoutParamsLb = (RelativeLayout.LayoutParams)tv_user_weight_value_two.getLayoutParams();
+        // An unset label top falls back to 20.
+        layoutParamsLb.topMargin = (jsParamsUtil.labelRecty(moduleContext)==0)?20:jsParamsUtil.labelRecty(moduleContext);
+        layoutParamsLb.leftMargin = jsParamsUtil.labelRectx(moduleContext);
+        tv_user_weight_value_two.setLayoutParams(layoutParamsLb);
+
+
+        ImageView user_weight_man = childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("user_height_man"));
+        JSONArray icons = jsParamsUtil.icons(moduleContext);
+        if (icons!=null&&icons.length()>0){
+            // Only the first icon entry is used. A load failure is logged and the layout's own
+            // background stays.
+            try {
+                String selectedImg = icons.getString(0);
+                Drawable drawable_SelectedImg = new BitmapDrawable(mContext.getResources(), UZUtility.getLocalImage(makeRealPath(selectedImg)));
+                if (drawable_SelectedImg!=null){
+                    user_weight_man.setBackground(null);
+                    user_weight_man.setBackground(drawable_SelectedImg);
+                }
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+
+        RelativeLayout.LayoutParams layoutParamsZhizhen = (RelativeLayout.LayoutParams) user_weight_man.getLayoutParams();
+        int icon_w = (jsParamsUtil.iconRectax(moduleContext)!=0)?jsParamsUtil.iconRectax(moduleContext):0;
+        int icon_h = (jsParamsUtil.iconRectay(moduleContext)!=0)?jsParamsUtil.iconRectay(moduleContext):jsParamsUtil.getScreenH(mContext)/2;
+        int icon_h2 = (jsParamsUtil.iconRectah(moduleContext)!=0)?jsParamsUtil.iconRectah(moduleContext):(int)(jsParamsUtil.getScreenH(mContext)*0.4);
+        layoutParamsZhizhen.height = icon_h2;
+        layoutParamsZhizhen.leftMargin = icon_w;
+        layoutParamsZhizhen.rightMargin = icon_w;
+        layoutParamsZhizhen.topMargin = icon_h;
+        user_weight_man.setLayoutParams(layoutParamsZhizhen);
+
+        // Seeding with the default lets getWeightValue return a value before the user scrolls.
+        tmpValue_w = defaultValue;
+        tv_user_weight_value_two.setText(new StringBuilder().append(defaultValue).append(" ").append(unitW).toString());
+
+        rulerView_decimal = (DecimalScaleRulerView)childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal"));
+        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) rulerView_decimal.getLayoutParams();
+        // Both side margins share x, so the weight ruler is horizontally symmetric. Unset values
+        // give 50 on each side, a top at 40% of screen height, full screen width and a height of
+        // 400.
+        layoutParams1.leftMargin = (jsParamsUtil.x(moduleContext)==0)?50:jsParamsUtil.x(moduleContext);
+        layoutParams1.rightMargin = (jsParamsUtil.x(moduleContext)==0)?50:jsParamsUtil.x(moduleContext);
+        layoutParams1.topMargin = (jsParamsUtil.ay(moduleContext)==0)?(int)(jsParamsUtil.getScreenH(mContext)*0.4):jsParamsUtil.ay(moduleContext);
+        layoutParams1.width = (jsParamsUtil.w(moduleContext)==0)?jsParamsUtil.getScreenW(mContext):jsParamsUtil.w(moduleContext);
+        layoutParams1.height = (jsParamsUtil.h(moduleContext)==0)?400:jsParamsUtil.h(moduleContext);
+        rulerView_decimal.setLayoutParams(layoutParams1);
+
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+        childView_w_decimal.setLayoutParams(layoutParams);
+        insertViewToCurWindow(childView_w_decimal, layoutParams, mFixedOn, true);
+
+        rulerView_decimal = (DecimalScaleRulerView)childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal"));
+        rulerView_decimal.setParam(itemSpacing,maxLineHeight,middleLineHeight,minLineHeight,textMarginLeft,text_size,lineWidth,linePaintZZ_height,lineWidthz,lineColorz,unitW);
+        int i = (jsParamsUtil.rulerMultiple(moduleContext)==0)?1:jsParamsUtil.rulerMultiple(moduleContext);
+        rulerView_decimal.initViewParam(defaultValue, min, max, i);
+        rulerView_decimal.setValueChangeListener(new DecimalScaleRulerView.OnValueChangeListener() {
+            @Override
+            public void onValueChange(float value) {
+                // The label is rewritten only when the value actually changes, not on every scroll
+                // callback with the same value.
+                if (tmpValue_w != value) {
+                    tmpValue_w = value;
+                    tv_user_weight_value_two.setText(new StringBuilder().append(tmpValue_w).append(" ").append(unitW).toString());
+                }
+            }
+        });
+        getMsgCallBack(moduleContext,"sucess",true);
+    }
+    public void jsmethod_getWeightValue(UZModuleContext moduleContext){
+        // Values of zero or below, including the -1 sentinel, count as not selected, so a default
+        // of 0 also reports failure.
+        if (tmpValue_w>0){
+            getMsgCallBack(moduleContext,tmpValue_w+"",true);
+        }else {
+            getMsgCallBack(moduleContext,"请选择体重"+tmpValue_w,false);
+        }
+    }
+    public void jsmethod_closeW(UZModuleContext moduleContext){
+        // Resetting to the sentinel makes a later getWeightValue report failure until the ruler is
+        // opened again.
+        tmpValue_w = -1;
+        if (childView_w_decimal!=null){
+            removeViewFromCurWindow(childView_w_decimal);
+        }
+    }
+
+
+    public void jsmethod_openHeightRuler(UZModuleContext moduleContext){
+        final JsParamsUtil jsParamsUtil = JsParamsUtil.getInstance();
+
+        int moduleY;
+        if (jsParamsUtil.ay(moduleContext)!=0){
+            moduleY = jsParamsUtil.ay(moduleContext);
+        }else {
+            moduleY = (int)(jsParamsUtil.getScreenH(mContext) * 0.2);
+        }
+
+        int moduleX;
+        if (jsParamsUtil.x(moduleContext)!=0){
+            moduleX = jsParamsUtil.x(moduleContext);
+        }else {
+            // With no x given, the ruler's right edge sits 100 in from the screen's right side,
+            // and its left edge is computed from there below.
+            moduleX = jsParamsUtil.getScreenW(mContext)-100;
+        }
+        int moduleH;
+        if (jsParamsUtil.h(moduleContext)!=0){
+            moduleH = jsParamsUtil.h(moduleContext);
+        }else {
+            moduleH = (int)(jsParamsUtil.getScreenHeight(mContext) * 0.9);
+        }
+        int moduleW;
+        if (jsParamsUtil.w(moduleContext)!=0){
+            moduleW = jsParamsUtil.w(moduleContext);
+        }else {
+            moduleW = 160;
+        }
+
+        final String mFixedOn = moduleContext.optString("fixedOn");
+
+        final float min = jsParamsUtil.minNumber(moduleContext);
+        final float max = jsParamsUtil.maxNumber(moduleContext);
+        // A missing multiple defaults to 10 here but to 1 for the weight ruler.
+        final int ruler_Multiple = (jsParamsUtil.rulerMultiple(moduleContext)==0)?10:jsParamsUtil.rulerMultiple(moduleContext);
+        final int itemSpacing = jsParamsUtil.itemSpacing(moduleContext);
+        final int maxLineHeight = jsParamsUtil.maxLineHeight(moduleContext);
+        // shift left by the requested width, then size the ruler from the tallest line
+        moduleX -= moduleW;
+        // The ruler width always comes from maxLineHeight, never from the requested width. With no
+        // x or w on a 1080-wide screen, moduleX = 1080 - 100 - 160 = 820, and a maxLineHeight of
+        // 60 gives a width of 160.
+        moduleW = maxLineHeight + 100;
+        final int middleLineHeight = jsParamsUtil.middleLineHeight(moduleContext);
+        final int minLineHeight = jsParamsUtil.minLineHeight(moduleContext);
+        final int textMarginLeft = jsParamsUtil.textMarginLeft(moduleContext);
+        jsParamsUtil.getRuleTextSize(moduleContext);
+        final int text_size = (int) mContext.getResources().getDimension(UZResourcesIDFinder.getResDimenID("myRulerTextSize"));
+        final int lineWidth = jsParamsUtil.lineWidth(moduleContext);
+        final int linePaintZZ_height = jsParamsUtil.linePaintZZ_height(moduleContext);
+        final int lineWidthz = jsParamsUtil.lineWidthz(moduleContext);
+        final int lineColorz = jsParamsUtil.lineColorz(moduleContext);
+
+        // The truncated copy feeds the label and stored value when the multiple is 10, so a
+        // default of 170.7 shows and starts as 170.
+        int defaultValue10 = (int)jsParamsUtil.defaultValue(moduleContext);
+        final float defaultValue1 = jsParamsUtil.defaultValue(moduleContext);
+        unitH = jsParamsUtil.unit(moduleContext);
+        LayoutInflater inflater = mContext.getLayoutInflater();
+        // Same as for the weight view: the old height view goes before the field is overwritten.
+        removeViewFromCurWindow(childView_h);
+        childView_h = inflater.inflate(UZResourcesIDFinder.getResLayoutID("activity_height_decimal"), null);
+        TextView tv_description = childView_h.findViewById(UZResourcesIDFinder.getResIdID("tv_tip_ver"));
+        String tips = moduleContext.optString("description");
+        int bpmx;
+        if (jsParamsUtil.descriptionRecty(moduleContext)==0){
+            bpmx = (int)(jsParamsUtil.getScreenH(mContext)*0.15);
+        }else {
+            bpmx = jsParamsUtil.descriptionRecty(moduleContext);
+        }
+        final int bpmy = jsParamsUtil.descriptionRectx(moduleContext);
+        final int bpmfontSize = jsParamsUtil.descriptionLabelFontSize(moduleContext);
+        final String bpmTextColor = jsParamsUtil.descriptionLabelTextColor(moduleContext);
+
+        tv_description.setText(tips);
+        tv_description.setTextColor(Color.parseColor(bpmTextColor));
+        tv_description.setTextSize(bpmfontSize);
+        RelativeLayout.LayoutParams layoutParamstv = (RelativeLayout.LayoutParams)tv_description.getLayoutParams();
+        layoutParamstv.leftMargin = bpmy;
+        layoutParamstv.topMargin = bpmx;
+        tv_description.setLayoutParams(layoutParamstv);
+
+
+        tv_user_height_value_two = childView_h.findViewById(UZResourcesIDFinder.getResIdID("tv_user_height_value_two"));
+        int tv_user_height_value_two_width = jsParamsUtil.labelFontSize(moduleContext);
+        int color = jsParamsUtil.labelTextColor(moduleContext);
+        tv_user_height_value_two.setTextSize(tv_user_height_value_two_width);
+        tv_user_height_value_two.setTextColor(color);
+        if (ruler_Multiple == 10){
+            tv_user_height_value_two.setText(new StringBuilder().append(defaultValue10).append(" ").append(unitH).toString());
+        }else {
+            // Any other multiple keeps two decimals, so 170.456 shows as 170.46.
+            tv_user_height_value_two.setText(new StringBuilder().append(Math.round(defaultValue1*100)/100f).append(" ").append(unitH).toString());
+        }
+
+
+        RelativeLayout.LayoutParams layoutParamsValue = (RelativeLayout.LayoutParams)tv_user_height_value_two.getLayoutParams();
+        // An unset label top falls back to a third of the screen height.
+        layoutParamsValue.topMargin = (jsParamsUtil.labelRecty(moduleContext)==0)?jsParamsUtil.getScreenH(mContext)/3:jsParamsUtil.labelRecty(moduleContext);
+        layoutParamsValue.leftMargin = jsParamsUtil.labelRectx(moduleContext);
+        tv_user_height_value_two.setLayoutParams(layoutParamsValue);
+        if (ruler_Multiple == 10){
+            tmpValue_h = defaultValue10;
+        }else {
+            tmpValue_h = Math.round(defaultValue1*100)/100f;
+        }
+
+
+        ImageView user_height_man = childView_h.findViewById(UZResourcesIDFinder.getResIdID("user_height_man"));
+        JSONArray icons = jsParamsUtil.icons(moduleContext);
+        if (icons!=null&&icons.length()>0){
+            try {
+                String selectedImg = icons.getString(0);
+                Drawable drawable_SelectedImg = new BitmapDrawable(mContext.getResources(), UZUtility.getLocalImage(makeRealPath(selectedImg)));
+                if (drawable_SelectedImg!=null){
+                    user_height_man.setBackground(null);
+                    user_height_man.setBackground(drawable_SelectedImg);
+                }
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+        RelativeLayout.LayoutParams layoutParamsMan = (RelativeLayout.LayoutParams) user_height_man.getLayoutParams();
+        int icon_w = (jsParamsUtil.iconRectax(moduleContext)!=0)?jsParamsUtil.iconRectax(moduleContext):0;
+        int icon_h = (int) ((jsParamsUtil.iconRectay(moduleContext)!=0)?jsParamsUtil.iconRectay(moduleContext):jsParamsUtil.getScreenH(mContext)*0.4);
+        int icon_h2 = (int) ((jsParamsUtil.iconRectah(moduleContext)!=0)?jsParamsUtil.iconRectah(moduleContext):jsParamsUtil.getScreenH(mContext)*0.4);
+        int icon_w2 = (jsParamsUtil.iconRectaw(moduleContext,mContext)!=0)?jsParamsUtil.iconRectaw(moduleContext,mContext):500;
+        layoutParamsMan.height = icon_h2;
+        layoutParamsMan.width = icon_w2;
+        layoutParamsMan.leftMargin = icon_w;
+        // A positive top offset pins the icon from the top, so bottom alignment must be dropped
+        // first. Since the fallback is 40% of screen height, the icon is bottom-aligned only when
+        // iconRectay yields a negative value.
+        if (icon_h>0){
+            layoutParamsMan.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParamsMan.topMargin = icon_h;
+        }else {
+            layoutParamsMan.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        }
+        user_height_man.setLayoutParams(layoutParamsMan);
+
+        // Unlike the weight view, the height container is limited to moduleH, which defaults to
+        // 90% of the value from getScreenHeight.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.FILL_PARENT, moduleH);
+        childView_h.setLayoutParams(layoutParams);
+        insertViewToCurWindow(childView_h, layoutParams, mFixedOn, true);
+
+        rulerView_decimal_ver = (DecimalScaleRulerViewVer) childView_h.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal_ver"));
+        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) rulerView_decimal_ver.getLayoutParams();
+        layoutParams2.leftMargin = moduleX;
+        layoutParams2.topMargin = moduleY;
+        layoutParams2.width = moduleW;
+        rulerView_decimal_ver.setLayoutParams(layoutParams2);
+        rulerView_decimal_ver.setParam(itemSpacing,maxLineHeight,middleLineHeight,minLineHeight,textMarginLeft,text_size,lineWidth,linePaintZZ_height,lineWidthz,lineColorz,unitH);
+        // The ruler starts from the truncated or rounded value, not the raw default, so the ruler,
+        // label and stored value agree.
+        rulerView_decimal_ver.initViewParam(tmpValue_h, min, max, ruler_Multiple);
+        final int i = ruler_Multiple;
+        rulerView_decimal_ver.setValueChangeListener(new DecimalScaleRulerViewVer.OnValueChangeListener() {
+            @Override
+            public void onValueChange(float value) {
+                if (tmpValue_h != value) {
+                    tmpValue_h = value;
+                    tv_user_height_value_two.setText(new StringBuilder().append(tmpValue_h).append(" ").append(unitH).toString());
+                    // The final label follows the same rule as the initial one: whole numbers for
+                    // a multiple of 10, otherwise two decimals.
+                    if (i == 10){
+                        tv_user_height_value_two.setText(new StringBuilder().append((int)tmpValue_h).append(" ").append(unitH).toString());
+                    }else {
+                        tv_user_height_value_two.setText(new StringBuilder().append(Math.round(tmpValue_h*100)/100f).append(" ").append(unitH).toString());
+                    }
+                }
+            }
+        });
+        getMsgCallBack(moduleContext,"sucess",true);
+    }
+    public void jsmethod_getHeightValue(UZModuleContext moduleContext){
+        if (tmpValue_h>0){
+            // Reports only the whole-number part whatever the multiple, so 170.46 is returned as
+            // "170". Values of zero or below, including the -1 sentinel, report failure.
+            getMsgCallBack(moduleContext,(int)tmpValue_h+"",true);
+        }else {
+            getMsgCallBack(moduleContext,"请选择身高 "+(int)tmpValue_h,false);
+        }
+    }
+    public void jsmethod_closeH(UZModuleContext moduleContext){
+        // Resetting to the sentinel makes a later getHeightValue report failure until the ruler is
+        // opened again.
+        tmpValue_h = -1;
+        if (childView_h!=null){
+            removeViewFromCurWindow(childView_h);
+        }
+    }
+
+    /**
+     * Every result goes back as a JSON object with msg and status. A JSON error is only logged, so
+     * the caller then gets no callback.
+     */
+    private void getMsgCallBack(UZModuleContext moduleContext,String content,boolean status){
+        JSONObject ret = new JSONObject();
+        try {
+            ret.put("msg", content);
+            ret.put("status", status);
+            moduleContext.success(ret, false);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}
