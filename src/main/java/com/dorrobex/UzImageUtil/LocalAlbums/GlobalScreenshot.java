@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.view.View;
+import android.widget.Toast;
 
 import com.uzmap.pkg.uzcore.UZAppActivity;
 
@@ -18,7 +19,7 @@ public class GlobalScreenshot {
     private Bitmap mScreenBitmap;
 
     public  GlobalScreenshot(UZAppActivity context) {
-
+        mContext = context;
     }
 
     /**
@@ -28,8 +29,8 @@ public class GlobalScreenshot {
     public void takeScreenshot(View view,Runnable finisher, boolean statusBarVisible, boolean navBarVisible) {
         // Take the screenshot
         mScreenBitmap = SurfaceControl.screenshot(view);
-        // On a null bitmap the finisher still runs and the method returns before any file is
-        // touched; a successful save never calls the finisher.
+        // On a null bitmap the error is reported, the finisher runs and the method returns before
+        // any file is touched.
         if (mScreenBitmap == null) {
             notifyScreenshotError(mContext);
             finisher.run();
@@ -56,12 +57,14 @@ public class GlobalScreenshot {
             fos.close();
         }catch (Exception e)
         {
-            // Failures are only printed, so the caller gets no signal.
+            // A failed save is reported like a missing bitmap.
             e.printStackTrace();
+            notifyScreenshotError(mContext);
         }
+        finisher.run();
     }
 
     private void notifyScreenshotError(Context mContext) {
-        
+        Toast.makeText(mContext, "截图失败", Toast.LENGTH_SHORT).show();
     }
 }
