@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -110,11 +109,9 @@ public class LocalAlbumTest {
         assertEquals(2, paths.length());
         for (int i = 0; i < paths.length(); i++) {
             assertTrue(paths.getString(i).startsWith(target));
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(paths.getString(i), options);
-            assertEquals(60, options.outWidth);
-            assertEquals(80, options.outHeight);
+            int[] size = UzImageUtilTest.size(paths.getString(i));
+            assertEquals(60, size[0]);
+            assertEquals(80, size[1]);
         }
     }
 

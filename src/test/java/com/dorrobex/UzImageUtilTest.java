@@ -64,7 +64,7 @@ public class UzImageUtilTest {
         return file;
     }
 
-    private static int[] size(String path) {
+    static int[] size(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
