@@ -76,8 +76,7 @@ public class UzImageUtilTest {
         File wide = write(new File(folder.getRoot(), "wide.png"), png(30, 20));
         File tall = write(new File(folder.getRoot(), "tall.png"), png(12, 40));
         JSONObject answer = answer("getImgSize", "{\"imageArr\":[\"file://" + wide + "\",\"" + tall + "\"]}");
-        assertTrue(answer.getBoolean("status"));
-        assertEquals("[[30, 20], [12, 40]]", String.valueOf(answer.get("imageSize")));
+        assertEquals("{\"status\":true,\"imageSize\":[[30,20],[12,40]]}", answer.toString());
     }
 
     @Test

@@ -126,7 +126,7 @@ import org.json.JSONObject;
 		try {
 			ret.put("status", status);
 			if(status){
-				ret.put("imageSize", listImageSizes);
+				ret.put("imageSize", new JSONArray(listImageSizes));
 			}else{
 				ret.put("msg", msg);
 			}
