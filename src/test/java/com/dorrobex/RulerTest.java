@@ -107,7 +107,7 @@ public class RulerTest {
         assertEquals("170.46 cm", label(R.id.tv_user_height_value_two));
         drag(R.id.ruler_view_decimal_ver, 50, 100, 50, 110); // 10 px down: settles on the nearest tick, 170.5
         assertEquals("170.5 cm", label(R.id.tv_user_height_value_two));
-        assertEquals("170", answer("getHeightValue", "{}").getString("msg"));
+        assertEquals("170.5", answer("getHeightValue", "{}").getString("msg"));
     }
 
     @Test

@@ -784,7 +784,7 @@ import org.json.JSONObject;
     	
     	public void jsmethod_getHeightValue(UZModuleContext moduleContext){
     		if(tmpValue_h>0){
-    			getMsgCallBack(moduleContext,""+(int)tmpValue_h,true);
+    			getMsgCallBack(moduleContext,tmpValue_h == (int)tmpValue_h ? ""+(int)tmpValue_h : ""+tmpValue_h,true);
     		}else{
     			getMsgCallBack(moduleContext,"请选择身高 "+(int)tmpValue_h,false);
     		}

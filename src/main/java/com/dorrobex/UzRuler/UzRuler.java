@@ -344,9 +344,9 @@ public class UzRuler extends UZModule {
 
     public void jsmethod_getHeightValue(UZModuleContext moduleContext) {
         if (tmpValue_h > 0) {
-            // The height result is always sent as a truncated integer, even when the ruler shows
-            // decimals. For example, 170.46 is reported as "170".
-            getMsgCallBack(moduleContext, (int) tmpValue_h + "", true);
+            // A whole value is sent without decimals, as the label shows it at multiple 10; any
+            // other value is sent as it is. For example, 170.46 is reported as "170.46".
+            getMsgCallBack(moduleContext, tmpValue_h == (int) tmpValue_h ? (int) tmpValue_h + "" : tmpValue_h + "", true);
         } else {
             getMsgCallBack(moduleContext, "请选择身高 " + (int) tmpValue_h, false);
         }
