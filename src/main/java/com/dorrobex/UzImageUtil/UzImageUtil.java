@@ -333,9 +333,9 @@ import org.json.JSONObject;
                 
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();  
                 bmp.compress(Bitmap.CompressFormat.JPEG, quality, stream);  
-                FileOutputStream os = new FileOutputStream(file);
-                os.write(stream.toByteArray());
-                os.close();
+                try (FileOutputStream os = new FileOutputStream(file)) {
+                    os.write(stream.toByteArray());
+                }
                 bmp = BitmapFactory.decodeFile(newPath);
                 retImages.add(newPath);
         } catch (Exception e) {  
@@ -874,8 +874,7 @@ import org.json.JSONObject;
 	        	   file.createNewFile();  
 	        } 
           
-		  try {  
-		   BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));  
+		  try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {  
 		   //将Bitmap对象的数据写入到输出流中  
 		   if(bitmap == null){
 			imageCallBack(moduleContext,"base64Str无效",false);

@@ -52,9 +52,9 @@ public class GlobalScreenshot {
             // Quality 100 is JPEG's maximum, and the whole encoded image is held in memory before
             // it is written.
             mScreenBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            FileOutputStream fos = new FileOutputStream(imageFile);
-            fos.write(out.toByteArray());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                fos.write(out.toByteArray());
+            }
         }catch (Exception e)
         {
             // A failed save is reported like a missing bitmap.
