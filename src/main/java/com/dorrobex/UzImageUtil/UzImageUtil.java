@@ -40,6 +40,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -248,8 +249,7 @@ import org.json.JSONObject;
 	                    File file = new File(  
 	                    		Environment.getExternalStorageDirectory() 
 	                    		.getAbsolutePath() + File.separator + picName); 
-	                    try {  
-	                        FileOutputStream outputStream = new FileOutputStream(file);  
+	                    try (FileOutputStream outputStream = new FileOutputStream(file)) {  
 	                        mybitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);  
 	                        mybitmap.recycle();  
 	                        outputStream.close();  
@@ -275,9 +275,9 @@ import org.json.JSONObject;
 	//读取Uri对应的图片
 	private Bitmap decodeUriAsBitmap(Uri uri){
 		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+		try (InputStream in = mContext.getContentResolver().openInputStream(uri)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -475,8 +475,7 @@ import org.json.JSONObject;
 
 			if (file_phto.exists())
 				file_phto.delete();
-			try {
-				OutputStream stream = new FileOutputStream(file_phto);
+			try (OutputStream stream = new FileOutputStream(file_phto)) {
 				photo.compress(Bitmap.CompressFormat.JPEG, 80, stream);
 				try {
 					stream.close();
