@@ -565,7 +565,7 @@ import org.json.JSONObject;
 			try {
 				String selectedImg = icons.getString(0);
 				Drawable drawable = new  BitmapDrawable(mContext.getResources(),UZUtility.getLocalImage(makeRealPath(selectedImg)));
-				if (drawable != null) {
+				if (((BitmapDrawable) drawable).getBitmap() != null) {
 					user_weight_man.setBackground(null);
 					user_weight_man.setBackground(drawable);
 				}  
@@ -723,7 +723,7 @@ import org.json.JSONObject;
     			try {
     				String selectedImg = icons.getString(0);
     				Drawable drawable = new  BitmapDrawable(mContext.getResources(),UZUtility.getLocalImage(makeRealPath(selectedImg)));
-    				if (drawable != null) {
+    				if (((BitmapDrawable) drawable).getBitmap() != null) {
     					user_height_man.setBackground(null);
     					user_height_man.setBackground(drawable);
     				}  

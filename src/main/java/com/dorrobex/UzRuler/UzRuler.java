@@ -120,7 +120,7 @@ public class UzRuler extends UZModule {
             try {
                 String selectedImg = icons.getString(0);
                 Drawable drawable = new BitmapDrawable(mContext.getResources(), UZUtility.getLocalImage(makeRealPath(selectedImg)));
-                if (drawable != null) {
+                if (((BitmapDrawable) drawable).getBitmap() != null) {
                     user_weight_man.setBackground(null);
                     user_weight_man.setBackground(drawable);
                 }
@@ -281,7 +281,7 @@ public class UzRuler extends UZModule {
             try {
                 String selectedImg = icons.getString(0);
                 Drawable drawable = new BitmapDrawable(mContext.getResources(), UZUtility.getLocalImage(makeRealPath(selectedImg)));
-                if (drawable != null) {
+                if (((BitmapDrawable) drawable).getBitmap() != null) {
                     user_height_man.setBackground(null);
                     user_height_man.setBackground(drawable);
                 }

@@ -125,12 +125,12 @@ public class UzRuler extends UZModule {
         ImageView user_weight_man = childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("user_height_man"));
         JSONArray icons = jsParamsUtil.icons(moduleContext);
         if (icons!=null&&icons.length()>0){
-            // Only the first icon entry is used. A load failure is logged and the layout's own
-            // background stays.
+            // Only the first icon entry is used. An image that cannot be loaded leaves the
+            // layout's own background.
             try {
                 String selectedImg = icons.getString(0);
                 Drawable drawable_SelectedImg = new BitmapDrawable(mContext.getResources(), UZUtility.getLocalImage(makeRealPath(selectedImg)));
-                if (drawable_SelectedImg!=null){
+                if (((BitmapDrawable) drawable_SelectedImg).getBitmap()!=null){
                     user_weight_man.setBackground(null);
                     user_weight_man.setBackground(drawable_SelectedImg);
                 }
@@ -322,7 +322,7 @@ public class UzRuler extends UZModule {
             try {
                 String selectedImg = icons.getString(0);
                 Drawable drawable_SelectedImg = new BitmapDrawable(mContext.getResources(), UZUtility.getLocalImage(makeRealPath(selectedImg)));
-                if (drawable_SelectedImg!=null){
+                if (((BitmapDrawable) drawable_SelectedImg).getBitmap()!=null){
                     user_height_man.setBackground(null);
                     user_height_man.setBackground(drawable_SelectedImg);
                 }
