@@ -366,7 +366,7 @@ import org.json.JSONObject;
 		aspectY = moduleContext.optInt("aspectY") > 0 ? moduleContext.optInt("aspectY") : aspectY;
 		picName = (moduleContext.optString("picName") != null && moduleContext.optString("picName").length() > 0) ? moduleContext.optString("picName") : picName;
 		
-		if(srcFilePath != "" && srcFilePath != null){
+		if(!StringUtils.isEmpty(srcFilePath)){
 			String fileDir = srcFilePath.replace("file:/", "");
 			startPhotoZoom(Uri.fromFile(new File(fileDir)),outputX,outputY,aspectX,aspectY);
 		}else{
@@ -412,7 +412,7 @@ import org.json.JSONObject;
 		aspectY = moduleContext.optInt("aspectY") > 0 ? moduleContext.optInt("aspectY") : aspectY;
 		picName = (moduleContext.optString("picName") != null && moduleContext.optString("picName").length() > 0) ? moduleContext.optString("picName") : "MyBigWall.jpg";
 		
-		if(srcFilePath != "" && srcFilePath != null){
+		if(!StringUtils.isEmpty(srcFilePath)){
 			String fileDir = srcFilePath.replace("file:/", "");
 			startPhotoZoomBig(Uri.fromFile(new File(fileDir)),outputX,outputY,aspectX,aspectY,srcFilePath);
 		}else{
