@@ -880,7 +880,7 @@ import org.json.JSONObject;
 			bos.close();
 			return;
 		   }
-		   bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);  
+		   bitmap.compress(imgName.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, bos);  
 		   bos.flush();  
 		   bos.close();  
 		   imageCallBack(moduleContext,"success",true);
