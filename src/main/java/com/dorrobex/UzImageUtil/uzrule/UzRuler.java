@@ -388,7 +388,8 @@ public class UzRuler extends UZModule {
     public void jsmethod_getHeightValue(UZModuleContext moduleContext){
         if (tmpValue_h>0){
             // A whole value is reported without decimals and any other as it is, so 170.46 is
-            // returned as "170.46". Values of zero or below, including the -1 sentinel, report failure.
+            // returned as "170.46". Values of zero or below, including the -1 sentinel, report
+            // failure.
             getMsgCallBack(moduleContext,tmpValue_h == (int)tmpValue_h ? (int)tmpValue_h+"" : tmpValue_h+"",true);
         }else {
             getMsgCallBack(moduleContext,"请选择身高 "+(int)tmpValue_h,false);
