@@ -218,9 +218,9 @@ public class UzRuler extends UZModule {
         int minLineHeight = jsParamsUtil.minLineHeight(moduleContext);
         int textMarginLeft = jsParamsUtil.textMarginLeft(moduleContext);
         int ruleTextSize = jsParamsUtil.getRuleTextSize(moduleContext);
-        // The vertical ruler's text size comes from the myRulerTextSize dimension resource, which
-        // replaces the value read from the JS parameters.
-        ruleTextSize = (int) mContext.getResources().getDimension(UZResourcesIDFinder.getResDimenID("myRulerTextSize"));
+        // Without a ruleTextSize from JS, the vertical ruler's text size comes from the
+        // myRulerTextSize dimension resource.
+        ruleTextSize = moduleContext.optInt("ruleTextSize", (int) mContext.getResources().getDimension(UZResourcesIDFinder.getResDimenID("myRulerTextSize")));
         int lineWidth = jsParamsUtil.lineWidth(moduleContext);
         int linePaintZZ_height = jsParamsUtil.linePaintZZ_height(moduleContext);
         int lineWidthz = jsParamsUtil.lineWidthz(moduleContext);
