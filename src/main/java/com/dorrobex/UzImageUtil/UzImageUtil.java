@@ -224,9 +224,10 @@ import org.json.JSONObject;
 		        		}
 		        		copyPicToTarget(oriPath);
 					}
+		    		boolean allCopied = retImages.size() == files.size();
 		    		files.clear();
 		        	LocalImageHelper.getInstance().getCheckedItems().clear();
-		    		imageListCallBack(viewListModuleContext,true,retImages,"");
+		    		imageListCallBack(viewListModuleContext,allCopied,retImages,"复制单个文件操作出错");
 
 	        	}
 	        	break;
