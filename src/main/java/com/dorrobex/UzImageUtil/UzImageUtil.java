@@ -665,7 +665,7 @@ import org.json.JSONObject;
     		int minLineHeight = jsParamsUtil.minLineHeight(moduleContext);//最小刻度高度
     		int textMarginLeft = jsParamsUtil.textMarginLeft(moduleContext);
     		jsParamsUtil.getRuleTextSize(moduleContext);
-    		int ruleTextSize = moduleContext.optInt("ruleTextSize", (int)mContext.getResources().getDimension(UZResourcesIDFinder.getResDimenID("myRulerTextSize")));//刻度上文字字体大小
+    		int ruleTextSize = jsParamsUtil.getRuleTextSize(moduleContext, (int)mContext.getResources().getDimension(UZResourcesIDFinder.getResDimenID("myRulerTextSize")));//刻度上文字字体大小
     		int lineWidth = jsParamsUtil.lineWidth(moduleContext);//刻度线宽度
     		int linePaintZZ_height = jsParamsUtil.linePaintZZ_height(moduleContext);//指示器距离标尺顶部距离
     		int lineWidthz = jsParamsUtil.lineWidthz(moduleContext);//指示器宽度

@@ -220,7 +220,7 @@ public class UzRuler extends UZModule {
         int ruleTextSize = jsParamsUtil.getRuleTextSize(moduleContext);
         // Without a ruleTextSize from JS, the vertical ruler's text size comes from the
         // myRulerTextSize dimension resource.
-        ruleTextSize = moduleContext.optInt("ruleTextSize", (int) mContext.getResources().getDimension(UZResourcesIDFinder.getResDimenID("myRulerTextSize")));
+        ruleTextSize = jsParamsUtil.getRuleTextSize(moduleContext, (int) mContext.getResources().getDimension(UZResourcesIDFinder.getResDimenID("myRulerTextSize")));
         int lineWidth = jsParamsUtil.lineWidth(moduleContext);
         int linePaintZZ_height = jsParamsUtil.linePaintZZ_height(moduleContext);
         int lineWidthz = jsParamsUtil.lineWidthz(moduleContext);

@@ -255,7 +255,7 @@ public class UzRuler extends UZModule {
         final int minLineHeight = jsParamsUtil.minLineHeight(moduleContext);
         final int textMarginLeft = jsParamsUtil.textMarginLeft(moduleContext);
         jsParamsUtil.getRuleTextSize(moduleContext);
-        final int text_size = moduleContext.optInt("ruleTextSize", (int) mContext.getResources().getDimension(UZResourcesIDFinder.getResDimenID("myRulerTextSize")));
+        final int text_size = jsParamsUtil.getRuleTextSize(moduleContext, (int) mContext.getResources().getDimension(UZResourcesIDFinder.getResDimenID("myRulerTextSize")));
         final int lineWidth = jsParamsUtil.lineWidth(moduleContext);
         final int linePaintZZ_height = jsParamsUtil.linePaintZZ_height(moduleContext);
         final int lineWidthz = jsParamsUtil.lineWidthz(moduleContext);

@@ -120,7 +120,11 @@ public class JsParamsUtil {
     }
 
     public int getRuleTextSize(UZModuleContext moduleContext) {
-        return moduleContext.optInt("ruleTextSize", 36);
+        return getRuleTextSize(moduleContext, 36);
+    }
+
+    public int getRuleTextSize(UZModuleContext moduleContext, int fallback) {
+        return moduleContext.optInt("ruleTextSize", fallback);
     }
 
     public int lineWidth(UZModuleContext moduleContext) {
