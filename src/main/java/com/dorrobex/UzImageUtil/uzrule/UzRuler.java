@@ -71,7 +71,7 @@ public class UzRuler extends UZModule {
         final int middleLineHeight = jsParamsUtil.middleLineHeight(moduleContext);
         final int minLineHeight = jsParamsUtil.minLineHeight(moduleContext);
         final int textMarginLeft = jsParamsUtil.textMarginLeft(moduleContext);
-        final int text_size = jsParamsUtil.getRuleTextSize(moduleContext);
+        final int ruleTextSize = jsParamsUtil.getRuleTextSize(moduleContext);
         final int lineWidth = jsParamsUtil.lineWidth(moduleContext);
         final int linePaintZZ_height = jsParamsUtil.linePaintZZ_height(moduleContext);
         final int lineWidthz = jsParamsUtil.lineWidthz(moduleContext);
@@ -86,35 +86,35 @@ public class UzRuler extends UZModule {
 
         final TextView tv_description = childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("tv_tip_weight"));
 
-        int bpmx;
+        int descriptionRecty;
         if (jsParamsUtil.descriptionRecty(moduleContext)==0){
             // A zero offset counts as unset, so the description goes 15% down the screen and a
             // real zero cannot be requested. The same zero-means-default rule applies to the
             // margins and sizes below.
-            bpmx = (int)(jsParamsUtil.getScreenH(mContext)*0.15);
+            descriptionRecty = (int)(jsParamsUtil.getScreenH(mContext)*0.15);
         }else {
-            bpmx = jsParamsUtil.descriptionRecty(moduleContext);
+            descriptionRecty = jsParamsUtil.descriptionRecty(moduleContext);
         }
-        final int bpmy = jsParamsUtil.descriptionRectx(moduleContext);
-        final int bpmfontSize = jsParamsUtil.descriptionLabelFontSize(moduleContext);
-        final String bpmTextColor = jsParamsUtil.descriptionLabelTextColor(moduleContext);
+        final int descriptionRectx = jsParamsUtil.descriptionRectx(moduleContext);
+        final int descriptionLabelFontSize = jsParamsUtil.descriptionLabelFontSize(moduleContext);
+        final String descriptionLabelTextColor = jsParamsUtil.descriptionLabelTextColor(moduleContext);
 
         tv_description.setText(tips);
         // Color.parseColor throws on a string it cannot parse, which ends the method before the
         // view is inserted or success is reported.
-        tv_description.setTextColor(Color.parseColor(bpmTextColor));
-        tv_description.setTextSize(bpmfontSize);
+        tv_description.setTextColor(Color.parseColor(descriptionLabelTextColor));
+        tv_description.setTextSize(descriptionLabelFontSize);
         RelativeLayout.LayoutParams layoutParamstv = (RelativeLayout.LayoutParams)tv_description.getLayoutParams();
-        layoutParamstv.leftMargin = bpmy;
-        layoutParamstv.topMargin = bpmx;
+        layoutParamstv.leftMargin = descriptionRectx;
+        layoutParamstv.topMargin = descriptionRecty;
         tv_description.setLayoutParams(layoutParamstv);
 
 
         tv_user_weight_value_two = childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("tv_user_weight_value_two"));
-        int tv_user_weight_value_two_width = jsParamsUtil.labelFontSize(moduleContext);
-        int color = jsParamsUtil.labelTextColor(moduleContext);
-        tv_user_weight_value_two.setTextSize(tv_user_weight_value_two_width);
-        tv_user_weight_value_two.setTextColor(color);
+        int sizeText = jsParamsUtil.labelFontSize(moduleContext);
+        int labelTextColor = jsParamsUtil.labelTextColor(moduleContext);
+        tv_user_weight_value_two.setTextSize(sizeText);
+        tv_user_weight_value_two.setTextColor(labelTextColor);
         RelativeLayout.LayoutParams layoutParamsLb = (RelativeLayout.LayoutParams)tv_user_weight_value_two.getLayoutParams();
         // An unset label top falls back to 20.
         layoutParamsLb.topMargin = (jsParamsUtil.labelRecty(moduleContext)==0)?20:jsParamsUtil.labelRecty(moduleContext);
@@ -129,10 +129,10 @@ public class UzRuler extends UZModule {
             // layout's own background.
             try {
                 String selectedImg = icons.getString(0);
-                Drawable drawable_SelectedImg = new BitmapDrawable(mContext.getResources(), UZUtility.getLocalImage(makeRealPath(selectedImg)));
-                if (((BitmapDrawable) drawable_SelectedImg).getBitmap()!=null){
+                Drawable drawable = new BitmapDrawable(mContext.getResources(), UZUtility.getLocalImage(makeRealPath(selectedImg)));
+                if (((BitmapDrawable) drawable).getBitmap()!=null){
                     user_weight_man.setBackground(null);
-                    user_weight_man.setBackground(drawable_SelectedImg);
+                    user_weight_man.setBackground(drawable);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -140,13 +140,13 @@ public class UzRuler extends UZModule {
         }
 
         RelativeLayout.LayoutParams layoutParamsZhizhen = (RelativeLayout.LayoutParams) user_weight_man.getLayoutParams();
-        int icon_w = (jsParamsUtil.iconRectax(moduleContext)!=0)?jsParamsUtil.iconRectax(moduleContext):0;
-        int icon_h = (jsParamsUtil.iconRectay(moduleContext)!=0)?jsParamsUtil.iconRectay(moduleContext):jsParamsUtil.getScreenH(mContext)/2;
-        int icon_h2 = (jsParamsUtil.iconRectah(moduleContext)!=0)?jsParamsUtil.iconRectah(moduleContext):(int)(jsParamsUtil.getScreenH(mContext)*0.4);
-        layoutParamsZhizhen.height = icon_h2;
-        layoutParamsZhizhen.leftMargin = icon_w;
-        layoutParamsZhizhen.rightMargin = icon_w;
-        layoutParamsZhizhen.topMargin = icon_h;
+        int iconx = (jsParamsUtil.iconRectax(moduleContext)!=0)?jsParamsUtil.iconRectax(moduleContext):0;
+        int icony = (jsParamsUtil.iconRectay(moduleContext)!=0)?jsParamsUtil.iconRectay(moduleContext):jsParamsUtil.getScreenH(mContext)/2;
+        int iconRecth = (jsParamsUtil.iconRectah(moduleContext)!=0)?jsParamsUtil.iconRectah(moduleContext):(int)(jsParamsUtil.getScreenH(mContext)*0.4);
+        layoutParamsZhizhen.height = iconRecth;
+        layoutParamsZhizhen.leftMargin = iconx;
+        layoutParamsZhizhen.rightMargin = iconx;
+        layoutParamsZhizhen.topMargin = icony;
         user_weight_man.setLayoutParams(layoutParamsZhizhen);
 
         // Seeding with the default lets getWeightValue return a value before the user scrolls.
@@ -154,16 +154,16 @@ public class UzRuler extends UZModule {
         tv_user_weight_value_two.setText(new StringBuilder().append(defaultValue).append(" ").append(unitW).toString());
 
         rulerView_decimal = (DecimalScaleRulerView)childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal"));
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) rulerView_decimal.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParamsRulers = (RelativeLayout.LayoutParams) rulerView_decimal.getLayoutParams();
         // Both side margins share x, so the weight ruler is horizontally symmetric. Unset values
         // give 50 on each side, a top at 40% of screen height, full screen width and a height of
         // 400.
-        layoutParams1.leftMargin = (jsParamsUtil.x(moduleContext)==0)?50:jsParamsUtil.x(moduleContext);
-        layoutParams1.rightMargin = (jsParamsUtil.x(moduleContext)==0)?50:jsParamsUtil.x(moduleContext);
-        layoutParams1.topMargin = (jsParamsUtil.ay(moduleContext)==0)?(int)(jsParamsUtil.getScreenH(mContext)*0.4):jsParamsUtil.ay(moduleContext);
-        layoutParams1.width = (jsParamsUtil.w(moduleContext)==0)?jsParamsUtil.getScreenW(mContext):jsParamsUtil.w(moduleContext);
-        layoutParams1.height = (jsParamsUtil.h(moduleContext)==0)?400:jsParamsUtil.h(moduleContext);
-        rulerView_decimal.setLayoutParams(layoutParams1);
+        layoutParamsRulers.leftMargin = (jsParamsUtil.x(moduleContext)==0)?50:jsParamsUtil.x(moduleContext);
+        layoutParamsRulers.rightMargin = (jsParamsUtil.x(moduleContext)==0)?50:jsParamsUtil.x(moduleContext);
+        layoutParamsRulers.topMargin = (jsParamsUtil.ay(moduleContext)==0)?(int)(jsParamsUtil.getScreenH(mContext)*0.4):jsParamsUtil.ay(moduleContext);
+        layoutParamsRulers.width = (jsParamsUtil.w(moduleContext)==0)?jsParamsUtil.getScreenW(mContext):jsParamsUtil.w(moduleContext);
+        layoutParamsRulers.height = (jsParamsUtil.h(moduleContext)==0)?400:jsParamsUtil.h(moduleContext);
+        rulerView_decimal.setLayoutParams(layoutParamsRulers);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
@@ -171,9 +171,9 @@ public class UzRuler extends UZModule {
         insertViewToCurWindow(childView_w_decimal, layoutParams, mFixedOn, true);
 
         rulerView_decimal = (DecimalScaleRulerView)childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal"));
-        rulerView_decimal.setParam(itemSpacing,maxLineHeight,middleLineHeight,minLineHeight,textMarginLeft,text_size,lineWidth,linePaintZZ_height,lineWidthz,lineColorz,unitW);
-        int i = (jsParamsUtil.rulerMultiple(moduleContext)==0)?1:jsParamsUtil.rulerMultiple(moduleContext);
-        rulerView_decimal.initViewParam(defaultValue, min, max, i);
+        rulerView_decimal.setParam(itemSpacing,maxLineHeight,middleLineHeight,minLineHeight,textMarginLeft,ruleTextSize,lineWidth,linePaintZZ_height,lineWidthz,lineColorz,unitW);
+        int spanValue = (jsParamsUtil.rulerMultiple(moduleContext)==0)?1:jsParamsUtil.rulerMultiple(moduleContext);
+        rulerView_decimal.initViewParam(defaultValue, min, max, spanValue);
         rulerView_decimal.setValueChangeListener(new DecimalScaleRulerView.OnValueChangeListener() {
             @Override
             public void onValueChange(float value) {
@@ -242,7 +242,7 @@ public class UzRuler extends UZModule {
         final float min = jsParamsUtil.minNumber(moduleContext);
         final float max = jsParamsUtil.maxNumber(moduleContext);
         // A missing multiple defaults to 10 here but to 1 for the weight ruler.
-        final int ruler_Multiple = (jsParamsUtil.rulerMultiple(moduleContext)==0)?10:jsParamsUtil.rulerMultiple(moduleContext);
+        final int spanValue = (jsParamsUtil.rulerMultiple(moduleContext)==0)?10:jsParamsUtil.rulerMultiple(moduleContext);
         final int itemSpacing = jsParamsUtil.itemSpacing(moduleContext);
         final int maxLineHeight = jsParamsUtil.maxLineHeight(moduleContext);
         // shift left by the requested width, then size the ruler from the tallest line
@@ -255,7 +255,7 @@ public class UzRuler extends UZModule {
         final int minLineHeight = jsParamsUtil.minLineHeight(moduleContext);
         final int textMarginLeft = jsParamsUtil.textMarginLeft(moduleContext);
         jsParamsUtil.getRuleTextSize(moduleContext);
-        final int text_size = jsParamsUtil.getRuleTextSize(moduleContext, (int) mContext.getResources().getDimension(UZResourcesIDFinder.getResDimenID("myRulerTextSize")));
+        final int ruleTextSize = jsParamsUtil.getRuleTextSize(moduleContext, (int) mContext.getResources().getDimension(UZResourcesIDFinder.getResDimenID("myRulerTextSize")));
         final int lineWidth = jsParamsUtil.lineWidth(moduleContext);
         final int linePaintZZ_height = jsParamsUtil.linePaintZZ_height(moduleContext);
         final int lineWidthz = jsParamsUtil.lineWidthz(moduleContext);
@@ -272,31 +272,31 @@ public class UzRuler extends UZModule {
         childView_h = inflater.inflate(UZResourcesIDFinder.getResLayoutID("activity_height_decimal"), null);
         TextView tv_description = childView_h.findViewById(UZResourcesIDFinder.getResIdID("tv_tip_ver"));
         String tips = moduleContext.optString("description");
-        int bpmx;
+        int descriptionRecty;
         if (jsParamsUtil.descriptionRecty(moduleContext)==0){
-            bpmx = (int)(jsParamsUtil.getScreenH(mContext)*0.15);
+            descriptionRecty = (int)(jsParamsUtil.getScreenH(mContext)*0.15);
         }else {
-            bpmx = jsParamsUtil.descriptionRecty(moduleContext);
+            descriptionRecty = jsParamsUtil.descriptionRecty(moduleContext);
         }
-        final int bpmy = jsParamsUtil.descriptionRectx(moduleContext);
-        final int bpmfontSize = jsParamsUtil.descriptionLabelFontSize(moduleContext);
-        final String bpmTextColor = jsParamsUtil.descriptionLabelTextColor(moduleContext);
+        final int descriptionRectx = jsParamsUtil.descriptionRectx(moduleContext);
+        final int descriptionLabelFontSize = jsParamsUtil.descriptionLabelFontSize(moduleContext);
+        final String descriptionLabelTextColor = jsParamsUtil.descriptionLabelTextColor(moduleContext);
 
         tv_description.setText(tips);
-        tv_description.setTextColor(Color.parseColor(bpmTextColor));
-        tv_description.setTextSize(bpmfontSize);
+        tv_description.setTextColor(Color.parseColor(descriptionLabelTextColor));
+        tv_description.setTextSize(descriptionLabelFontSize);
         RelativeLayout.LayoutParams layoutParamstv = (RelativeLayout.LayoutParams)tv_description.getLayoutParams();
-        layoutParamstv.leftMargin = bpmy;
-        layoutParamstv.topMargin = bpmx;
+        layoutParamstv.leftMargin = descriptionRectx;
+        layoutParamstv.topMargin = descriptionRecty;
         tv_description.setLayoutParams(layoutParamstv);
 
 
         tv_user_height_value_two = childView_h.findViewById(UZResourcesIDFinder.getResIdID("tv_user_height_value_two"));
-        int tv_user_height_value_two_width = jsParamsUtil.labelFontSize(moduleContext);
-        int color = jsParamsUtil.labelTextColor(moduleContext);
-        tv_user_height_value_two.setTextSize(tv_user_height_value_two_width);
-        tv_user_height_value_two.setTextColor(color);
-        if (ruler_Multiple == 10){
+        int sizeText = jsParamsUtil.labelFontSize(moduleContext);
+        int labelTextColor = jsParamsUtil.labelTextColor(moduleContext);
+        tv_user_height_value_two.setTextSize(sizeText);
+        tv_user_height_value_two.setTextColor(labelTextColor);
+        if (spanValue == 10){
             tv_user_height_value_two.setText(new StringBuilder().append(defaultValue10).append(" ").append(unitH).toString());
         }else {
             // Any other multiple keeps two decimals, so 170.456 shows as 170.46.
@@ -309,7 +309,7 @@ public class UzRuler extends UZModule {
         layoutParamsValue.topMargin = (jsParamsUtil.labelRecty(moduleContext)==0)?jsParamsUtil.getScreenH(mContext)/3:jsParamsUtil.labelRecty(moduleContext);
         layoutParamsValue.leftMargin = jsParamsUtil.labelRectx(moduleContext);
         tv_user_height_value_two.setLayoutParams(layoutParamsValue);
-        if (ruler_Multiple == 10){
+        if (spanValue == 10){
             tmpValue_h = defaultValue10;
         }else {
             tmpValue_h = Math.round(defaultValue1*100)/100f;
@@ -321,29 +321,29 @@ public class UzRuler extends UZModule {
         if (icons!=null&&icons.length()>0){
             try {
                 String selectedImg = icons.getString(0);
-                Drawable drawable_SelectedImg = new BitmapDrawable(mContext.getResources(), UZUtility.getLocalImage(makeRealPath(selectedImg)));
-                if (((BitmapDrawable) drawable_SelectedImg).getBitmap()!=null){
+                Drawable drawable = new BitmapDrawable(mContext.getResources(), UZUtility.getLocalImage(makeRealPath(selectedImg)));
+                if (((BitmapDrawable) drawable).getBitmap()!=null){
                     user_height_man.setBackground(null);
-                    user_height_man.setBackground(drawable_SelectedImg);
+                    user_height_man.setBackground(drawable);
                 }
             }catch (Exception e){
                 e.printStackTrace();
             }
         }
         RelativeLayout.LayoutParams layoutParamsMan = (RelativeLayout.LayoutParams) user_height_man.getLayoutParams();
-        int icon_w = (jsParamsUtil.iconRectax(moduleContext)!=0)?jsParamsUtil.iconRectax(moduleContext):0;
-        int icon_h = (int) ((jsParamsUtil.iconRectay(moduleContext)!=0)?jsParamsUtil.iconRectay(moduleContext):jsParamsUtil.getScreenH(mContext)*0.4);
-        int icon_h2 = (int) ((jsParamsUtil.iconRectah(moduleContext)!=0)?jsParamsUtil.iconRectah(moduleContext):jsParamsUtil.getScreenH(mContext)*0.4);
-        int icon_w2 = (jsParamsUtil.iconRectaw(moduleContext,mContext)!=0)?jsParamsUtil.iconRectaw(moduleContext,mContext):500;
-        layoutParamsMan.height = icon_h2;
-        layoutParamsMan.width = icon_w2;
-        layoutParamsMan.leftMargin = icon_w;
+        int iconx = (jsParamsUtil.iconRectax(moduleContext)!=0)?jsParamsUtil.iconRectax(moduleContext):0;
+        int icony = (int) ((jsParamsUtil.iconRectay(moduleContext)!=0)?jsParamsUtil.iconRectay(moduleContext):jsParamsUtil.getScreenH(mContext)*0.4);
+        int heightMan = (int) ((jsParamsUtil.iconRectah(moduleContext)!=0)?jsParamsUtil.iconRectah(moduleContext):jsParamsUtil.getScreenH(mContext)*0.4);
+        int widthMan = (jsParamsUtil.iconRectaw(moduleContext,mContext)!=0)?jsParamsUtil.iconRectaw(moduleContext,mContext):500;
+        layoutParamsMan.height = heightMan;
+        layoutParamsMan.width = widthMan;
+        layoutParamsMan.leftMargin = iconx;
         // A positive top offset pins the icon from the top, so bottom alignment must be dropped
         // first. Since the fallback is 40% of screen height, the icon is bottom-aligned only when
         // iconRectay yields a negative value.
-        if (icon_h>0){
+        if (icony>0){
             layoutParamsMan.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            layoutParamsMan.topMargin = icon_h;
+            layoutParamsMan.topMargin = icony;
         }else {
             layoutParamsMan.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
@@ -362,11 +362,10 @@ public class UzRuler extends UZModule {
         layoutParams2.topMargin = moduleY;
         layoutParams2.width = moduleW;
         rulerView_decimal_ver.setLayoutParams(layoutParams2);
-        rulerView_decimal_ver.setParam(itemSpacing,maxLineHeight,middleLineHeight,minLineHeight,textMarginLeft,text_size,lineWidth,linePaintZZ_height,lineWidthz,lineColorz,unitH);
+        rulerView_decimal_ver.setParam(itemSpacing,maxLineHeight,middleLineHeight,minLineHeight,textMarginLeft,ruleTextSize,lineWidth,linePaintZZ_height,lineWidthz,lineColorz,unitH);
         // The ruler starts from the truncated or rounded value, not the raw default, so the ruler,
         // label and stored value agree.
-        rulerView_decimal_ver.initViewParam(tmpValue_h, min, max, ruler_Multiple);
-        final int i = ruler_Multiple;
+        rulerView_decimal_ver.initViewParam(tmpValue_h, min, max, spanValue);
         rulerView_decimal_ver.setValueChangeListener(new DecimalScaleRulerViewVer.OnValueChangeListener() {
             @Override
             public void onValueChange(float value) {
@@ -375,7 +374,7 @@ public class UzRuler extends UZModule {
                     tv_user_height_value_two.setText(new StringBuilder().append(tmpValue_h).append(" ").append(unitH).toString());
                     // The final label follows the same rule as the initial one: whole numbers for
                     // a multiple of 10, otherwise two decimals.
-                    if (i == 10){
+                    if (spanValue == 10){
                         tv_user_height_value_two.setText(new StringBuilder().append((int)tmpValue_h).append(" ").append(unitH).toString());
                     }else {
                         tv_user_height_value_two.setText(new StringBuilder().append(Math.round(tmpValue_h*100)/100f).append(" ").append(unitH).toString());
