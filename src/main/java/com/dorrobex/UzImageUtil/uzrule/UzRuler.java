@@ -151,9 +151,9 @@ public class UzRuler extends UZModule {
 
         // Seeding with the default lets getWeightValue return a value before the user scrolls.
         tmpValue_w = defaultValue;
-        tv_user_weight_value_two.setText(new StringBuilder().append(defaultValue).append(" ").append(unitW).toString());
+        tv_user_weight_value_two.setText(defaultValue + " " + unitW);
 
-        rulerView_decimal = (DecimalScaleRulerView)childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal"));
+        rulerView_decimal = childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal"));
         RelativeLayout.LayoutParams layoutParamsRulers = (RelativeLayout.LayoutParams) rulerView_decimal.getLayoutParams();
         // Both side margins share x, so the weight ruler is horizontally symmetric. Unset values
         // give 50 on each side, a top at 40% of screen height, full screen width and a height of
@@ -170,7 +170,7 @@ public class UzRuler extends UZModule {
         childView_w_decimal.setLayoutParams(layoutParams);
         insertViewToCurWindow(childView_w_decimal, layoutParams, mFixedOn, true);
 
-        rulerView_decimal = (DecimalScaleRulerView)childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal"));
+        rulerView_decimal = childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal"));
         rulerView_decimal.setParam(itemSpacing,maxLineHeight,middleLineHeight,minLineHeight,textMarginLeft,ruleTextSize,lineWidth,linePaintZZ_height,lineWidthz,lineColorz,unitW);
         int spanValue = (jsParamsUtil.rulerMultiple(moduleContext)==0)?1:jsParamsUtil.rulerMultiple(moduleContext);
         rulerView_decimal.initViewParam(defaultValue, min, max, spanValue);
@@ -181,7 +181,7 @@ public class UzRuler extends UZModule {
                 // callback with the same value.
                 if (tmpValue_w != value) {
                     tmpValue_w = value;
-                    tv_user_weight_value_two.setText(new StringBuilder().append(tmpValue_w).append(" ").append(unitW).toString());
+                    tv_user_weight_value_two.setText(tmpValue_w + " " + unitW);
                 }
             }
         });
@@ -254,7 +254,6 @@ public class UzRuler extends UZModule {
         final int middleLineHeight = jsParamsUtil.middleLineHeight(moduleContext);
         final int minLineHeight = jsParamsUtil.minLineHeight(moduleContext);
         final int textMarginLeft = jsParamsUtil.textMarginLeft(moduleContext);
-        jsParamsUtil.getRuleTextSize(moduleContext);
         final int ruleTextSize = jsParamsUtil.getRuleTextSize(moduleContext, (int) mContext.getResources().getDimension(UZResourcesIDFinder.getResDimenID("myRulerTextSize")));
         final int lineWidth = jsParamsUtil.lineWidth(moduleContext);
         final int linePaintZZ_height = jsParamsUtil.linePaintZZ_height(moduleContext);
@@ -297,10 +296,10 @@ public class UzRuler extends UZModule {
         tv_user_height_value_two.setTextSize(sizeText);
         tv_user_height_value_two.setTextColor(labelTextColor);
         if (spanValue == 10){
-            tv_user_height_value_two.setText(new StringBuilder().append(defaultValue10).append(" ").append(unitH).toString());
+            tv_user_height_value_two.setText(defaultValue10 + " " + unitH);
         }else {
             // Any other multiple keeps two decimals, so 170.456 shows as 170.46.
-            tv_user_height_value_two.setText(new StringBuilder().append(Math.round(defaultValue1*100)/100f).append(" ").append(unitH).toString());
+            tv_user_height_value_two.setText(Math.round(defaultValue1*100)/100f + " " + unitH);
         }
 
 
@@ -356,7 +355,7 @@ public class UzRuler extends UZModule {
         childView_h.setLayoutParams(layoutParams);
         insertViewToCurWindow(childView_h, layoutParams, mFixedOn, true);
 
-        rulerView_decimal_ver = (DecimalScaleRulerViewVer) childView_h.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal_ver"));
+        rulerView_decimal_ver = childView_h.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal_ver"));
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) rulerView_decimal_ver.getLayoutParams();
         layoutParams2.leftMargin = moduleX;
         layoutParams2.topMargin = moduleY;
@@ -371,13 +370,13 @@ public class UzRuler extends UZModule {
             public void onValueChange(float value) {
                 if (tmpValue_h != value) {
                     tmpValue_h = value;
-                    tv_user_height_value_two.setText(new StringBuilder().append(tmpValue_h).append(" ").append(unitH).toString());
+                    tv_user_height_value_two.setText(tmpValue_h + " " + unitH);
                     // The final label follows the same rule as the initial one: whole numbers for
                     // a multiple of 10, otherwise two decimals.
                     if (spanValue == 10){
-                        tv_user_height_value_two.setText(new StringBuilder().append((int)tmpValue_h).append(" ").append(unitH).toString());
+                        tv_user_height_value_two.setText((int)tmpValue_h + " " + unitH);
                     }else {
-                        tv_user_height_value_two.setText(new StringBuilder().append(Math.round(tmpValue_h*100)/100f).append(" ").append(unitH).toString());
+                        tv_user_height_value_two.setText(Math.round(tmpValue_h*100)/100f + " " + unitH);
                     }
                 }
             }
