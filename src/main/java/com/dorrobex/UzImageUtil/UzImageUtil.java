@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -565,8 +564,8 @@ import org.json.JSONObject;
         if (icons != null && icons.length() > 0) {
 			try {
 				String selectedImg = icons.getString(0);
-				Drawable drawable = new  BitmapDrawable(mContext.getResources(),UZUtility.getLocalImage(makeRealPath(selectedImg)));
-				if (((BitmapDrawable) drawable).getBitmap() != null) {
+				BitmapDrawable drawable = new  BitmapDrawable(mContext.getResources(),UZUtility.getLocalImage(makeRealPath(selectedImg)));
+				if (drawable.getBitmap() != null) {
 					user_weight_man.setBackground(null);
 					user_weight_man.setBackground(drawable);
 				}  
@@ -723,8 +722,8 @@ import org.json.JSONObject;
     		if (icons != null && icons.length() > 0) {
     			try {
     				String selectedImg = icons.getString(0);
-    				Drawable drawable = new  BitmapDrawable(mContext.getResources(),UZUtility.getLocalImage(makeRealPath(selectedImg)));
-    				if (((BitmapDrawable) drawable).getBitmap() != null) {
+    				BitmapDrawable drawable = new  BitmapDrawable(mContext.getResources(),UZUtility.getLocalImage(makeRealPath(selectedImg)));
+    				if (drawable.getBitmap() != null) {
     					user_height_man.setBackground(null);
     					user_height_man.setBackground(drawable);
     				}  

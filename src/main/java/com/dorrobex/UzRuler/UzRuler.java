@@ -3,7 +3,6 @@ package com.dorrobex.UzRuler;
 import android.annotation.TargetApi;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,8 +118,8 @@ public class UzRuler extends UZModule {
         if (icons != null && icons.length() > 0) {
             try {
                 String selectedImg = icons.getString(0);
-                Drawable drawable = new BitmapDrawable(mContext.getResources(), UZUtility.getLocalImage(makeRealPath(selectedImg)));
-                if (((BitmapDrawable) drawable).getBitmap() != null) {
+                BitmapDrawable drawable = new BitmapDrawable(mContext.getResources(), UZUtility.getLocalImage(makeRealPath(selectedImg)));
+                if (drawable.getBitmap() != null) {
                     user_weight_man.setBackground(null);
                     user_weight_man.setBackground(drawable);
                 }
@@ -280,8 +279,8 @@ public class UzRuler extends UZModule {
         if (icons != null && icons.length() > 0) {
             try {
                 String selectedImg = icons.getString(0);
-                Drawable drawable = new BitmapDrawable(mContext.getResources(), UZUtility.getLocalImage(makeRealPath(selectedImg)));
-                if (((BitmapDrawable) drawable).getBitmap() != null) {
+                BitmapDrawable drawable = new BitmapDrawable(mContext.getResources(), UZUtility.getLocalImage(makeRealPath(selectedImg)));
+                if (drawable.getBitmap() != null) {
                     user_height_man.setBackground(null);
                     user_height_man.setBackground(drawable);
                 }

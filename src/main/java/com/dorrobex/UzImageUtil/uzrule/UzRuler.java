@@ -3,7 +3,6 @@ package com.dorrobex.UzImageUtil.uzrule;
 import android.annotation.TargetApi;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,8 +128,8 @@ public class UzRuler extends UZModule {
             // layout's own background.
             try {
                 String selectedImg = icons.getString(0);
-                Drawable drawable = new BitmapDrawable(mContext.getResources(), UZUtility.getLocalImage(makeRealPath(selectedImg)));
-                if (((BitmapDrawable) drawable).getBitmap()!=null){
+                BitmapDrawable drawable = new BitmapDrawable(mContext.getResources(), UZUtility.getLocalImage(makeRealPath(selectedImg)));
+                if (drawable.getBitmap()!=null){
                     user_weight_man.setBackground(null);
                     user_weight_man.setBackground(drawable);
                 }
@@ -320,8 +319,8 @@ public class UzRuler extends UZModule {
         if (icons!=null&&icons.length()>0){
             try {
                 String selectedImg = icons.getString(0);
-                Drawable drawable = new BitmapDrawable(mContext.getResources(), UZUtility.getLocalImage(makeRealPath(selectedImg)));
-                if (((BitmapDrawable) drawable).getBitmap()!=null){
+                BitmapDrawable drawable = new BitmapDrawable(mContext.getResources(), UZUtility.getLocalImage(makeRealPath(selectedImg)));
+                if (drawable.getBitmap()!=null){
                     user_height_man.setBackground(null);
                     user_height_man.setBackground(drawable);
                 }
