@@ -3,6 +3,7 @@ package com.dorrobex.UzRuler;
 import android.annotation.TargetApi;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
  * API 17 is the floor because RelativeLayout.LayoutParams.removeRule, used for the height icon,
  * first appeared at that level.
  */
-@TargetApi(17)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 public class UzRuler extends UZModule {
 
     public UzRuler(UZWebView webView) {
@@ -80,7 +81,7 @@ public class UzRuler extends UZModule {
         removeViewFromCurWindow(childView_w_decimal);
         childView_w_decimal = inflater.inflate(UZResourcesIDFinder.getResLayoutID("activity_weight_decimal"), null);
         TextView tv_description = (TextView) childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("tv_tip_weight"));
-        int descriptionRecty = 0, descriptionRectx;
+        int descriptionRecty, descriptionRectx;
         if (jsParamsUtil.descriptionRecty(moduleContext) == 0) {
             descriptionRecty = (int) (jsParamsUtil.getScreenH(mContext) * 0.15);
         } else {
@@ -196,11 +197,10 @@ public class UzRuler extends UZModule {
 
     public void jsmethod_openHeightRuler(final UZModuleContext moduleContext) {
         JsParamsUtil jsParamsUtil = JsParamsUtil.getInstance();
-        int ay = 0, ax = 0, ah = 0, aw = 0;
-        ay = jsParamsUtil.ay(moduleContext) != 0 ? jsParamsUtil.ay(moduleContext) : (int) (jsParamsUtil.getScreenH(mContext) * 0.2);
-        ax = jsParamsUtil.x(moduleContext) != 0 ? jsParamsUtil.x(moduleContext) : jsParamsUtil.getScreenW(mContext) - 100;
-        ah = jsParamsUtil.h(moduleContext) != 0 ? jsParamsUtil.h(moduleContext) : (int) (jsParamsUtil.getScreenHeight(mContext) * 0.9);
-        aw = jsParamsUtil.w(moduleContext) != 0 ? jsParamsUtil.w(moduleContext) : 160;
+        int ay = jsParamsUtil.ay(moduleContext) != 0 ? jsParamsUtil.ay(moduleContext) : (int) (jsParamsUtil.getScreenH(mContext) * 0.2);
+        int ax = jsParamsUtil.x(moduleContext) != 0 ? jsParamsUtil.x(moduleContext) : jsParamsUtil.getScreenW(mContext) - 100;
+        int ah = jsParamsUtil.h(moduleContext) != 0 ? jsParamsUtil.h(moduleContext) : (int) (jsParamsUtil.getScreenHeight(mContext) * 0.9);
+        int aw = jsParamsUtil.w(moduleContext) != 0 ? jsParamsUtil.w(moduleContext) : 160;
         String mFixedOn = moduleContext.optString("fixedOn");
         float min = jsParamsUtil.minNumber(moduleContext);
         float max = jsParamsUtil.maxNumber(moduleContext);
@@ -216,10 +216,9 @@ public class UzRuler extends UZModule {
         int middleLineHeight = jsParamsUtil.middleLineHeight(moduleContext);
         int minLineHeight = jsParamsUtil.minLineHeight(moduleContext);
         int textMarginLeft = jsParamsUtil.textMarginLeft(moduleContext);
-        int ruleTextSize = jsParamsUtil.getRuleTextSize(moduleContext);
         // Without a ruleTextSize from JS, the vertical ruler's text size comes from the
         // myRulerTextSize dimension resource.
-        ruleTextSize = jsParamsUtil.getRuleTextSize(moduleContext, (int) mContext.getResources().getDimension(UZResourcesIDFinder.getResDimenID("myRulerTextSize")));
+        int ruleTextSize = jsParamsUtil.getRuleTextSize(moduleContext, (int) mContext.getResources().getDimension(UZResourcesIDFinder.getResDimenID("myRulerTextSize")));
         int lineWidth = jsParamsUtil.lineWidth(moduleContext);
         int linePaintZZ_height = jsParamsUtil.linePaintZZ_height(moduleContext);
         int lineWidthz = jsParamsUtil.lineWidthz(moduleContext);
@@ -233,7 +232,7 @@ public class UzRuler extends UZModule {
         childView_h = inflater.inflate(UZResourcesIDFinder.getResLayoutID("activity_height_decimal"), null);
         TextView tv_description = (TextView) childView_h.findViewById(UZResourcesIDFinder.getResIdID("tv_tip_ver"));
         String tips = moduleContext.optString("description");
-        int descriptionRecty = 0, descriptionRectx;
+        int descriptionRecty, descriptionRectx;
         if (jsParamsUtil.descriptionRecty(moduleContext) == 0) {
             descriptionRecty = (int) (jsParamsUtil.getScreenH(mContext) * 0.15);
         } else {
