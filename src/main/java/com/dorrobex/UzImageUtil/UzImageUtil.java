@@ -98,7 +98,7 @@ import org.json.JSONObject;
 					//获取图片的真实的尺寸:设置op属性 true 
 					op.inJustDecodeBounds = true; 
 					
-					Bitmap bm = BitmapFactory.decodeFile(srcPath, op); 
+					BitmapFactory.decodeFile(srcPath, op); 
 					int width = op.outWidth; 
 					int height = op.outHeight; 
 					
@@ -242,7 +242,7 @@ import org.json.JSONObject;
            case CROP_REQUEST_CODE_BIG:
         	   //读取图片
         	   if (data != null && myImageUri != null) {
-        		   Bitmap mybitmap = myImageUri == null ? null : decodeUriAsBitmap(myImageUri);
+        		   Bitmap mybitmap = decodeUriAsBitmap(myImageUri);
         		   
   				 if (Environment.getExternalStorageState().equals(  
 	                        Environment.MEDIA_MOUNTED)) {  
@@ -336,7 +336,6 @@ import org.json.JSONObject;
                 try (FileOutputStream os = new FileOutputStream(file)) {
                     os.write(stream.toByteArray());
                 }
-                bmp = BitmapFactory.decodeFile(newPath);
                 retImages.add(newPath);
         } catch (Exception e) {  
             System.out.println("复制单个文件操作出错");  
@@ -433,16 +432,12 @@ import org.json.JSONObject;
 		String IMAGE_FILE_LOCATION = "file:///storage/sdcard1/DCIM/Camera/mytmp.jpg";
 		if (Environment.getExternalStorageState().equals(  
                  Environment.MEDIA_MOUNTED)) {  
-             File file = new File(  
-            		 Environment.getExternalStorageDirectory() 
-            		 .getAbsolutePath() + File.separator + picName); 
              IMAGE_FILE_LOCATION = "file://" +  Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + picName;
         }
 		
 		
-		Uri myImageUri = Uri.parse(IMAGE_FILE_LOCATION); 
 		//存储为了保存剪切后图片的时候使用
-		this.myImageUri = myImageUri;
+		myImageUri = Uri.parse(IMAGE_FILE_LOCATION);
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(oldImageUri, "image/*");
 		intent.putExtra("crop", "true");
@@ -663,7 +658,6 @@ import org.json.JSONObject;
     		int middleLineHeight = jsParamsUtil.middleLineHeight(moduleContext);//中等刻度的高度
     		int minLineHeight = jsParamsUtil.minLineHeight(moduleContext);//最小刻度高度
     		int textMarginLeft = jsParamsUtil.textMarginLeft(moduleContext);
-    		jsParamsUtil.getRuleTextSize(moduleContext);
     		int ruleTextSize = jsParamsUtil.getRuleTextSize(moduleContext, (int)mContext.getResources().getDimension(UZResourcesIDFinder.getResDimenID("myRulerTextSize")));//刻度上文字字体大小
     		int lineWidth = jsParamsUtil.lineWidth(moduleContext);//刻度线宽度
     		int linePaintZZ_height = jsParamsUtil.linePaintZZ_height(moduleContext);//指示器距离标尺顶部距离
@@ -705,7 +699,7 @@ import org.json.JSONObject;
     			tv_user_height_value_two.setText(Math.round(defaultValue2 * 100) / (float)100+" "+unitH);
     		}
     		RelativeLayout.LayoutParams layoutParamsValue = (RelativeLayout.LayoutParams)tv_user_height_value_two.getLayoutParams();
-            int labelRecty = jsParamsUtil.labelRecty(moduleContext) == 0?((int)jsParamsUtil.getScreenH(mContext)/3):jsParamsUtil.labelRecty(moduleContext);
+            int labelRecty = jsParamsUtil.labelRecty(moduleContext) == 0?(jsParamsUtil.getScreenH(mContext)/3):jsParamsUtil.labelRecty(moduleContext);
             layoutParamsValue.topMargin = labelRecty;  
             layoutParamsValue.leftMargin =  jsParamsUtil.labelRectx(moduleContext);
     		tv_user_height_value_two.setLayoutParams(layoutParamsValue);
