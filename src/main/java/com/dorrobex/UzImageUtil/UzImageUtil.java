@@ -284,18 +284,18 @@ import org.json.JSONObject;
 	}
 	
 	
-	private void imageListCallBack(UZModuleContext moduleContext, boolean status, ArrayList<String> listImageSizes, String msg) {
+	private void imageListCallBack(UZModuleContext moduleContext, boolean status, ArrayList<String> imagePaths, String msg) {
 		JSONObject ret = new JSONObject();
-		JSONArray listImageSizeArray = new JSONArray();
+		JSONArray imagePathArray = new JSONArray();
 		try {
 			ret.put("status", status);
 			if(status){
-				if(listImageSizes.size() > 0){
-					for (String str : listImageSizes) {
-						listImageSizeArray.put(str);
+				if(imagePaths.size() > 0){
+					for (String str : imagePaths) {
+						imagePathArray.put(str);
 					}
 				}
-				ret.put("imagePath",listImageSizeArray);
+				ret.put("imagePath",imagePathArray);
 				
 			}else{
 				ret.put("msg", msg);
@@ -466,15 +466,15 @@ import org.json.JSONObject;
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
 			String SAVE_IMG_PATH = mContext.getFilesDir().toString();
-			File file_phto = new File(SAVE_IMG_PATH, picName);
+			File photoFile = new File(SAVE_IMG_PATH, picName);
 
-			if (file_phto.exists())
-				file_phto.delete();
-			try (OutputStream stream = new FileOutputStream(file_phto)) {
+			if (photoFile.exists())
+				photoFile.delete();
+			try (OutputStream stream = new FileOutputStream(photoFile)) {
 				photo.compress(Bitmap.CompressFormat.JPEG, 80, stream);
 				try {
 					stream.close();
-						getMsgCallBack(photoModuleContext,file_phto.getAbsolutePath());
+						getMsgCallBack(photoModuleContext,photoFile.getAbsolutePath());
 						photoModuleContext = null;
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -653,8 +653,8 @@ import org.json.JSONObject;
     		//规格参数
     		int itemSpacing = jsParamsUtil.itemSpacing(moduleContext);//刻度之间间距
     		int maxLineHeight = jsParamsUtil.maxLineHeight(moduleContext);//最大刻度的高度
-    		int width1 = x-w;
-    		int width2 = maxLineHeight + 100;
+    		int rulerLeft = x-w;
+    		int rulerWidth = maxLineHeight + 100;
     		int middleLineHeight = jsParamsUtil.middleLineHeight(moduleContext);//中等刻度的高度
     		int minLineHeight = jsParamsUtil.minLineHeight(moduleContext);//最小刻度高度
     		int textMarginLeft = jsParamsUtil.textMarginLeft(moduleContext);
@@ -749,9 +749,9 @@ import org.json.JSONObject;
     		//开始初始化刻度尺本身-------------------------------------------------------------------
     		    rulerView_decimal_ver = (DecimalScaleRulerViewVer)childView_h.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal_ver"));
     	    	RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) rulerView_decimal_ver.getLayoutParams();
-    	    	layoutParams2.leftMargin = width1;  
+    	    	layoutParams2.leftMargin = rulerLeft;  
     	        layoutParams2.topMargin = y;  
-    	        layoutParams2.width = width2;
+    	        layoutParams2.width = rulerWidth;
     	        rulerView_decimal_ver.setLayoutParams(layoutParams2);
     	        
     	        rulerView_decimal_ver.setParam(itemSpacing, maxLineHeight, middleLineHeight, minLineHeight, textMarginLeft, ruleTextSize, lineWidth, linePaintZZ_height, lineWidthz, lineColorz, unitH);
