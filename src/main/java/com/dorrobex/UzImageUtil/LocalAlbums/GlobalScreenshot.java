@@ -42,8 +42,8 @@ public class GlobalScreenshot {
         mScreenBitmap.prepareToDraw();
 
         try {
-            String mImageFilePath="//storage/sdcard0/DCIM/Camera/hao123.jpg";
-            File imageFile = new File(mImageFilePath);// 图片文件路径
+            String imageFilePath="//storage/sdcard0/DCIM/Camera/hao123.jpg";
+            File imageFile = new File(imageFilePath);// 图片文件路径
             // Each screenshot overwrites the previous file at the same path, and a missing file is
             // ignored.
             imageFile.delete();
