@@ -527,7 +527,7 @@ import org.json.JSONObject;
         childView_w_decimal = inflater.inflate(UZResourcesIDFinder.getResLayoutID("activity_weight_decimal"), null);
         
         //刻度尺上的提示语-----------------------------------------------------------------------------
-        TextView tv_description = (TextView) childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("tv_tip_weight"));
+        TextView tv_description = childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("tv_tip_weight"));
         
         int tipsTop = jsParamsUtil.descriptionRecty(moduleContext) == 0? (int)(jsParamsUtil.getScreenH(mContext)*0.15):jsParamsUtil.descriptionRecty(moduleContext);
         int tipsLeft = jsParamsUtil.descriptionRectx(moduleContext);
@@ -542,7 +542,7 @@ import org.json.JSONObject;
         tv_description.setLayoutParams(layoutParamstv);
         
         //当前刻度值-----------------------------------------------------------------------------------
-        tv_user_weight_value_two = (TextView)childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("tv_user_weight_value_two"));
+        tv_user_weight_value_two = childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("tv_user_weight_value_two"));
         int sizeText = jsParamsUtil.labelFontSize(moduleContext);
         int labelTextColor = jsParamsUtil.labelTextColor(moduleContext);
         tv_user_weight_value_two.setTextSize(sizeText);
@@ -554,7 +554,7 @@ import org.json.JSONObject;
         tv_user_weight_value_two.setLayoutParams(layoutParamsLb);
         
         //指针和图标------------------------------------------------------------------------------------
-        ImageView user_weight_man = (ImageView)childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("user_height_man"));
+        ImageView user_weight_man = childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("user_height_man"));
         JSONArray icons = jsParamsUtil.icons(moduleContext);
         if (icons != null && icons.length() > 0) {
 			try {
@@ -582,7 +582,7 @@ import org.json.JSONObject;
         //刻度尺设置：左右间距默认50；上距离默认屏幕高度的40%；宽度默认屏幕宽度，高度默认400
         tmpValue_w = defaultValue;
         tv_user_weight_value_two.setText(defaultValue+ " "+unitW);
-        DecimalScaleRulerView ruler_view_decimal = (DecimalScaleRulerView)childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal"));
+        DecimalScaleRulerView ruler_view_decimal = childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal"));
         RelativeLayout.LayoutParams layoutParamsRulers = (RelativeLayout.LayoutParams) ruler_view_decimal.getLayoutParams();
         layoutParamsRulers.leftMargin = jsParamsUtil.x(moduleContext) == 0?50:jsParamsUtil.x(moduleContext); 
         layoutParamsRulers.rightMargin = jsParamsUtil.x(moduleContext) == 0?50:jsParamsUtil.x(moduleContext);
@@ -596,7 +596,7 @@ import org.json.JSONObject;
 		insertViewToCurWindow(childView_w_decimal, layoutParams, mFixedOn, true);
        
 		//调用初始化参数（）
-		rulerView_decimal = (DecimalScaleRulerView)childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal"));
+		rulerView_decimal = childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal"));
 		rulerView_decimal.setParam(itemSpacing, maxLineHeight, middleLineHeight, minLineHeight, textMarginLeft, ruleTextSize, lineWidth, linePaintZZ_height, lineWidthz, lineColorz, unitW);
 		
 		int spanValue = jsParamsUtil.rulerMultiple(moduleContext) == 0? 1: jsParamsUtil.rulerMultiple(moduleContext);  //两元素间跨度值
@@ -673,7 +673,7 @@ import org.json.JSONObject;
     		childView_h = inflater.inflate(UZResourcesIDFinder.getResLayoutID("activity_height_decimal"), null);
     		
     		//刻度尺上的提示语-------------------------------------------------------
-    		TextView tv_description = (TextView) childView_h.findViewById(UZResourcesIDFinder.getResIdID("tv_tip_ver"));//刻度顶部提示语控件
+    		TextView tv_description = childView_h.findViewById(UZResourcesIDFinder.getResIdID("tv_tip_ver"));//刻度顶部提示语控件
     		String tips = moduleContext.optString("description");//刻度尺上提示语
     		int tipsTop = jsParamsUtil.descriptionRecty(moduleContext) == 0? (int)(jsParamsUtil.getScreenH(mContext)*0.15):jsParamsUtil.descriptionRecty(moduleContext);
             int tipsLeft = jsParamsUtil.descriptionRectx(moduleContext);
@@ -688,7 +688,7 @@ import org.json.JSONObject;
             tv_description.setLayoutParams(layoutParamstv);
     		
             //当前值-------------------------------------------
-    		tv_user_height_value_two = (TextView)childView_h.findViewById(UZResourcesIDFinder.getResIdID("tv_user_height_value_two"));
+    		tv_user_height_value_two = childView_h.findViewById(UZResourcesIDFinder.getResIdID("tv_user_height_value_two"));
             int sizeText = jsParamsUtil.labelFontSize(moduleContext);
             int labelTextColor = jsParamsUtil.labelTextColor(moduleContext);
             tv_user_height_value_two.setTextSize(sizeText);
@@ -711,7 +711,7 @@ import org.json.JSONObject;
     		}
         	
     		//人物模型
-    		ImageView user_height_man = (ImageView)childView_h.findViewById(UZResourcesIDFinder.getResIdID("user_height_man"));
+    		ImageView user_height_man = childView_h.findViewById(UZResourcesIDFinder.getResIdID("user_height_man"));
     		JSONArray icons = jsParamsUtil.icons(moduleContext);
     		if (icons != null && icons.length() > 0) {
     			try {
@@ -747,7 +747,7 @@ import org.json.JSONObject;
     		insertViewToCurWindow(childView_h, layoutParams, mFixedOn, true);
     	    
     		//开始初始化刻度尺本身-------------------------------------------------------------------
-    		    rulerView_decimal_ver = (DecimalScaleRulerViewVer)childView_h.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal_ver"));
+    		    rulerView_decimal_ver = childView_h.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal_ver"));
     	    	RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) rulerView_decimal_ver.getLayoutParams();
     	    	layoutParams2.leftMargin = rulerLeft;  
     	        layoutParams2.topMargin = y;  

@@ -80,7 +80,7 @@ public class UzRuler extends UZModule {
         // ruler again replaces it rather than stacking a second copy.
         removeViewFromCurWindow(childView_w_decimal);
         childView_w_decimal = inflater.inflate(UZResourcesIDFinder.getResLayoutID("activity_weight_decimal"), null);
-        TextView tv_description = (TextView) childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("tv_tip_weight"));
+        TextView tv_description = childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("tv_tip_weight"));
         int descriptionRecty, descriptionRectx;
         if (jsParamsUtil.descriptionRecty(moduleContext) == 0) {
             descriptionRecty = (int) (jsParamsUtil.getScreenH(mContext) * 0.15);
@@ -100,7 +100,7 @@ public class UzRuler extends UZModule {
         layoutParamstv.topMargin = descriptionRecty;
         tv_description.setLayoutParams(layoutParamstv);
 
-        tv_user_weight_value_two = (TextView) childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("tv_user_weight_value_two"));
+        tv_user_weight_value_two = childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("tv_user_weight_value_two"));
 
         int sizeText = jsParamsUtil.labelFontSize(moduleContext);
         int labelTextColor = jsParamsUtil.labelTextColor(moduleContext);
@@ -112,7 +112,7 @@ public class UzRuler extends UZModule {
         layoutParamsLb.leftMargin = jsParamsUtil.labelRectx(moduleContext);
         tv_user_weight_value_two.setLayoutParams(layoutParamsLb);
 
-        ImageView user_weight_man = (ImageView) childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("user_height_man"));
+        ImageView user_weight_man = childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("user_height_man"));
         JSONArray icons = jsParamsUtil.icons(moduleContext);
         // Only the first entry of icons is used. Any failure while loading it leaves the layout's
         // own background in place.
@@ -141,7 +141,7 @@ public class UzRuler extends UZModule {
         user_weight_man.setLayoutParams(layoutParamsZhizhen);
         tmpValue_w = defaultValue;
         tv_user_weight_value_two.setText(defaultValue + " " + unitW);
-        DecimalScaleRulerView ruler_view_decimal = (DecimalScaleRulerView) childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal"));
+        DecimalScaleRulerView ruler_view_decimal = childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal"));
         RelativeLayout.LayoutParams layoutParamsRulers = (RelativeLayout.LayoutParams) ruler_view_decimal.getLayoutParams();
 
         // An x of 0 gives 50 px margins on both sides. ay, w and h fall back to 40% of screen
@@ -158,7 +158,7 @@ public class UzRuler extends UZModule {
         childView_w_decimal.setLayoutParams(layoutParams);
         insertViewToCurWindow(childView_w_decimal, layoutParams, mFixedOn, true);
 
-        rulerView_decimal = (DecimalScaleRulerView) childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal"));
+        rulerView_decimal = childView_w_decimal.findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal"));
 
         rulerView_decimal.setParam(itemSpacing, maxLineHeight, middleLineHeight, minLineHeight, textMarginLeft, ruleTextSize, lineWidth, linePaintZZ_height, lineWidthz, lineColorz, unitW);
         // The weight ruler defaults to a multiple of 1, while the height ruler defaults to 10.
@@ -230,7 +230,7 @@ public class UzRuler extends UZModule {
         LayoutInflater inflater = mContext.getLayoutInflater();
         removeViewFromCurWindow(childView_h);
         childView_h = inflater.inflate(UZResourcesIDFinder.getResLayoutID("activity_height_decimal"), null);
-        TextView tv_description = (TextView) childView_h.findViewById(UZResourcesIDFinder.getResIdID("tv_tip_ver"));
+        TextView tv_description = childView_h.findViewById(UZResourcesIDFinder.getResIdID("tv_tip_ver"));
         String tips = moduleContext.optString("description");
         int descriptionRecty, descriptionRectx;
         if (jsParamsUtil.descriptionRecty(moduleContext) == 0) {
@@ -249,7 +249,7 @@ public class UzRuler extends UZModule {
         layoutParamstv.topMargin = descriptionRecty;
         tv_description.setLayoutParams(layoutParamstv);
 
-        tv_user_height_value_two = (TextView) childView_h.findViewById(UZResourcesIDFinder.getResIdID("tv_user_height_value_two"));
+        tv_user_height_value_two = childView_h.findViewById(UZResourcesIDFinder.getResIdID("tv_user_height_value_two"));
 
         int sizeText = jsParamsUtil.labelFontSize(moduleContext);
         int labelTextColor = jsParamsUtil.labelTextColor(moduleContext);
@@ -273,7 +273,7 @@ public class UzRuler extends UZModule {
         } else {
             tmpValue_h = (Math.round(defaultValue1 * 100) / 100f);
         }
-        ImageView user_height_man = (ImageView) childView_h.findViewById(UZResourcesIDFinder.getResIdID("user_height_man"));
+        ImageView user_height_man = childView_h.findViewById(UZResourcesIDFinder.getResIdID("user_height_man"));
         JSONArray icons = jsParamsUtil.icons(moduleContext);
         if (icons != null && icons.length() > 0) {
             try {
@@ -310,7 +310,7 @@ public class UzRuler extends UZModule {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ah);
         childView_h.setLayoutParams(layoutParams);
         insertViewToCurWindow(childView_h, layoutParams, mFixedOn, true);
-        rulerView_decimal_ver = (DecimalScaleRulerViewVer) childView_h
+        rulerView_decimal_ver = childView_h
                 .findViewById(UZResourcesIDFinder.getResIdID("ruler_view_decimal_ver"));
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) rulerView_decimal_ver.getLayoutParams();
         layoutParams2.leftMargin = ax;
